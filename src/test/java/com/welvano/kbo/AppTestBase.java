@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvano.kbo.util.SharedSet;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Properties;
 
 import stub.LeagueServer;
 
@@ -86,6 +88,25 @@ public abstract class AppTestBase {
 
     static boolean shown(View view) {
         return view != null && view.getParent() != null;
+    }
+
+    /** Ends the intro clip, as its completion does. */
+    static void endIntro(MainActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        IntroView intro = (IntroView) content.getChildAt(content.getChildCount() - 1);
+        shadowOf(intro.view_video).getOnCompletionListener().onCompletion(null);
+        idle();
+    }
+
+    /** Serves the stand-in's data with one value changed. */
+    static void serve(String key, String value) throws Exception {
+        Properties data = LeagueServer.data();
+        data.setProperty(key, value);
+        LeagueServer.start(data);
+    }
+
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     static void later(long millis) {
