@@ -146,8 +146,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int idx = FcmPushValue.getInstance().setPushValue(title, msg, url);
         intent.putExtra("PUSH_SE", FcmPushValue.getInstance().getPushValue(idx));
 
-        // ONE_SHOT lets each notification's intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, idx, intent, (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT));
+        // ONE_SHOT lets each notification's intent be sent only once; Android 12 asks for IMMUTABLE.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, idx, intent, (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
         AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
