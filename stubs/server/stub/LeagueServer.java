@@ -98,8 +98,7 @@ public class LeagueServer {
         JSONArray list = new JSONArray();
         if (method.equals("CheckLogin")) {
             String[] account = account(query.get("userId"));
-            String pass = query.getOrDefault("pass", "");
-            if (account != null && account[0].equals(pass.isEmpty() ? "" : APICall.getInstance().AES_Decode(pass))) {
+            if (account != null && account[0].equals(APICall.getInstance().AES_Decode(query.getOrDefault("pass", "")))) {
                 return new JSONObject().put("result_cd", "100").put("result_msg", "")
                         .put("u_id", query.get("userId")).put("u_se", account[1]);
             }

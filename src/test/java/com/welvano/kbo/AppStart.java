@@ -18,9 +18,8 @@ public class AppStart extends AppTestBase {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         later(1000);
-        ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("screen: " + activity.getClass().getSimpleName() + ", page in the WebView: " + loaded(activity));
-        System.out.println("on top: " + content.getChildAt(content.getChildCount() - 1).getClass().getSimpleName());
+        System.out.println("on top: " + top(activity).getClass().getSimpleName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView()));

@@ -90,11 +90,15 @@ public abstract class AppTestBase {
         return view != null && view.getParent() != null;
     }
 
+    /** The view on top of the activity's content. */
+    static View top(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     /** Ends the intro clip, as its completion does. */
     static void endIntro(MainActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        IntroView intro = (IntroView) content.getChildAt(content.getChildCount() - 1);
-        shadowOf(intro.view_video).getOnCompletionListener().onCompletion(null);
+        shadowOf(((IntroView) top(activity)).view_video).getOnCompletionListener().onCompletion(null);
         idle();
     }
 

@@ -1,7 +1,6 @@
 package com.welvano.kbo;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welvano.kbo.util.SharedSet;
 
@@ -20,8 +19,7 @@ public class ConsentTest extends AppTestBase {
     private static View agreeViewAfterIntro() {
         MainActivity activity = startMain(launcher());
         endIntro(activity);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
+        return top(activity);
     }
 
     private static void tap(View agree, int id) {

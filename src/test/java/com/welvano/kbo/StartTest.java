@@ -28,10 +28,6 @@ public class StartTest extends AppTestBase {
         return activity.findViewById(android.R.id.content);
     }
 
-    private static View top(MainActivity activity) {
-        return content(activity).getChildAt(content(activity).getChildCount() - 1);
-    }
-
     @Test
     public void firstStartAsksPermissionsThenPlaysIntroAndChecksUpdate() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
