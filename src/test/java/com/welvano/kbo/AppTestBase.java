@@ -42,9 +42,13 @@ public abstract class AppTestBase {
     static void loggedIn(String autoLogin) {
         SharedSet.getInstance().userId("fan01");
         SharedSet.getInstance().userSe("SE1001");
-        SharedSet.getInstance().userPass(java.net.URLEncoder.encode(
-                com.welvano.kbo.api.APICall.getInstance().AES_Encode("ball1234").replace("\n", "")));
+        SharedSet.getInstance().userPass(encodedPassword("ball1234"));
         SharedSet.getInstance().loginYn(autoLogin);
+    }
+
+    /** A password as LoginActivity sends and saves it. */
+    static String encodedPassword(String password) {
+        return java.net.URLEncoder.encode(com.welvano.kbo.api.APICall.getInstance().AES_Encode(password).replace("\n", ""));
     }
 
     /** Starts MainActivity from the launcher, past the permission dialog, as on a later start. */

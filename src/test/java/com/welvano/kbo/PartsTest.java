@@ -6,8 +6,6 @@ import com.welvano.kbo.api.WSComp;
 
 import org.junit.Test;
 
-import java.net.URLEncoder;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,7 +19,7 @@ public class PartsTest extends AppTestBase {
     public void apiCallSendsParamsAndParsesRepliesOrGivesNull() {
         WSComp login = new WSComp("UsersInfo.asmx", "CheckLogin");
         login.addParam("userId", "fan02");
-        login.addParam("pass", URLEncoder.encode(APICall.getInstance().AES_Encode("homerun7").replace("\n", "")));
+        login.addParam("pass", encodedPassword("homerun7"));
         JContainer reply = APICall.getInstance().GetWebServiceData("https://www.ballclub.example/ws/", login);
         assertTrue(reply.isSuccess());
         assertEquals("SE1002", reply.getString("u_se"));
