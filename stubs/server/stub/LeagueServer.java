@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -110,10 +112,8 @@ public class LeagueServer {
             }
             return reply.put("list", list);
         } else if (method.equals("GetTeamList")) {
-            for (String key : new TreeSet<>(data.stringPropertyNames())) {
-                if (key.startsWith("team.")) {
-                    list.put(team(data.getProperty(key).split(",")));
-                }
+            for (String[] team : entries("team.")) {
+                list.put(team(team));
             }
             return reply.put("list", list);
         }
@@ -142,9 +142,8 @@ public class LeagueServer {
                 pushes.computeIfAbsent(se, k -> new LinkedHashSet<>()).remove(query.get("pushSc"));
                 return reply;
             case "GetUserTeam":
-                for (String key : data.stringPropertyNames()) {
-                    String[] team = data.getProperty(key).split(",");
-                    if (key.startsWith("team.") && team[0].equals(teams.get(se))) {
+                for (String[] team : entries("team.")) {
+                    if (team[0].equals(teams.get(se))) {
                         return team(team).put("code", "100");
                     }
                 }
@@ -169,12 +168,23 @@ public class LeagueServer {
     }
 
     private static boolean knownSe(String se) {
-        for (String key : data.stringPropertyNames()) {
-            if (key.startsWith("user.") && data.getProperty(key).split(",")[1].equals(se)) {
+        for (String[] user : entries("user.")) {
+            if (user[1].equals(se)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The comma-separated values of the data's keys with this prefix, in the keys' order. */
+    private static List<String[]> entries(String prefix) {
+        List<String[]> entries = new ArrayList<>();
+        for (String key : new TreeSet<>(data.stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                entries.add(data.getProperty(key).split(","));
+            }
+        }
+        return entries;
     }
 
     private static JSONObject team(String[] team) throws Exception {

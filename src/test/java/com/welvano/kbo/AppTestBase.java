@@ -81,7 +81,12 @@ public abstract class AppTestBase {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view with this id inside root, then runs what the click queued. */
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
         idle();
     }
 
@@ -94,10 +99,13 @@ public abstract class AppTestBase {
         return view != null && view.getParent() != null;
     }
 
+    static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
     /** The view on top of the activity's content. */
     static View top(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
+        return content(activity).getChildAt(content(activity).getChildCount() - 1);
     }
 
     /** Ends the intro clip, as its completion does. */

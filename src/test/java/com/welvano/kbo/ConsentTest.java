@@ -22,17 +22,12 @@ public class ConsentTest extends AppTestBase {
         return top(activity);
     }
 
-    private static void tap(View agree, int id) {
-        agree.findViewById(id).performClick();
-        idle();
-    }
-
     @Test
     public void agreeOnMainIsSentSavedAndCloses() {
         loggedIn("Y");
         View agree = agreeViewAfterIntro();
         assertTrue(agree instanceof AgreeView);
-        tap(agree, R.id.tv_agree);
+        click(agree, R.id.tv_agree);
         assertEquals(Map.of("1", true), LeagueServer.setups.get("SE1001"));
         assertEquals("Y", SharedSet.getInstance().agreeYn());
         assertFalse(shown(agree));
@@ -42,7 +37,7 @@ public class ConsentTest extends AppTestBase {
     public void declineIsSavedCloseOnlyClosesAndSavedConsentShowsNothing() {
         loggedIn("Y");
         View declined = agreeViewAfterIntro();
-        tap(declined, R.id.tv_agree_no);
+        click(declined, R.id.tv_agree_no);
         assertEquals(Map.of("1", false), LeagueServer.setups.get("SE1001"));
         assertEquals("N", SharedSet.getInstance().agreeYn());
         assertFalse(shown(declined));
@@ -50,10 +45,10 @@ public class ConsentTest extends AppTestBase {
         SharedSet.getInstance().agreeYn("");
         LeagueServer.setups.clear();
         View closed = agreeViewAfterIntro();
-        tap(closed, R.id.layout_close);
+        click(closed, R.id.layout_close);
         assertFalse(shown(closed));
         View cancelled = agreeViewAfterIntro();
-        tap(cancelled, R.id.tv_cancel);
+        click(cancelled, R.id.tv_cancel);
         assertFalse(shown(cancelled));
         assertNull(LeagueServer.setups.get("SE1001"));
         assertEquals("", SharedSet.getInstance().agreeYn());

@@ -39,8 +39,7 @@ public class MyPageTest extends AppTestBase {
 
     private static void inAgreeView(MyPageActivity page, int id) {
         ViewGroup container = page.findViewById(R.id.layout_container);
-        container.getChildAt(container.getChildCount() - 1).findViewById(id).performClick();
-        idle();
+        click(container.getChildAt(container.getChildCount() - 1), id);
     }
 
     @Test

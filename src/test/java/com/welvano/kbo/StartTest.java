@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welvano.kbo.util.SharedSet;
 
@@ -24,10 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
-    private static ViewGroup content(MainActivity activity) {
-        return activity.findViewById(android.R.id.content);
-    }
-
     @Test
     public void firstStartAsksPermissionsThenPlaysIntroAndChecksUpdate() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
