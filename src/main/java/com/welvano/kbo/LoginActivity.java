@@ -16,6 +16,7 @@ import com.welvano.kbo.api.WSComp;
 import com.welvano.kbo.util.SharedSet;
 import com.welvano.kbo.util.Utils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
@@ -83,7 +84,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (et_id.getText().toString().length() > 0 && et_pw.getText().toString().length() > 0) {
                     APICall.getInstance().AES_Encode("");
                     // The password is encrypted, stripped of newlines, then URL-encoded. This
-                    // encoded form, not the typed text, is what gets sent and later stored.
+                    // encoded form, not the typed text, is what gets stored; GetLogin sends it
+                    // decoded, since APICall URL-encodes every value it sends.
                     String pw = URLEncoder.encode(APICall.getInstance().AES_Encode(et_pw.getText().toString()).replace("\n", ""));
                     new GetLogin(et_id.getText().toString(), pw).execute();
                 } else {
@@ -154,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected Void doInBackground(String... params) {
             WSComp ws = new WSComp("UsersInfo.asmx", "CheckLogin");
             ws.addParam("userId", m_id);
-            ws.addParam("pass", m_pw);
+            ws.addParam("pass", URLDecoder.decode(m_pw));
 
             m_jInfo = APICall.getInstance().GetWebServiceData("https://www.ballclub.example/ws/", ws);
 

@@ -3,6 +3,7 @@ package com.welvano.kbo;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import com.welvano.kbo.api.WSComp;
 import com.welvano.kbo.util.SharedSet;
 import com.welvano.kbo.util.Utils;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,8 +177,10 @@ public class MainActivity extends AppCompatActivity {
 			String data = intentUri.getQueryParameter("url");
 			if ( data != null && (data.startsWith("http://") || data.startsWith("https://") )) {
 				String url = intentUri.toString().replace("kboapp://com.welvano.kbo?url=","");
-				wv_contents.loadUrl(url);
-				isUrlSet = true;
+				if (isAppPage(url)) {
+					wv_contents.loadUrl(url);
+					isUrlSet = true;
+				}
 			}
 		}
 
@@ -274,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 			String data = intentUri.getQueryParameter("url");
 			if ( data != null && (data.startsWith("http://") || data.startsWith("https://") )) {
 				String url = intentUri.toString().replace("kboapp://com.welvano.kbo?url=", "");
-				wv_contents.loadUrl(url);
+				if (isAppPage(url)) wv_contents.loadUrl(url);
 			}
 		}
 		else if(intent.getSerializableExtra("PUSH_SE") != null )
@@ -319,13 +323,13 @@ public class MainActivity extends AppCompatActivity {
 	}
 
     public void onBackPressed() {
-		if (wv_contents.getUrl().equals("https://leagueapp.fieldstats.example") ||
+		if (wv_contents.getUrl() != null && (wv_contents.getUrl().equals("https://leagueapp.fieldstats.example") ||
 				wv_contents.getUrl().equals("https://leagueapp.fieldstats.example/")
 				|| wv_contents.getUrl().contains("/Kbo/Schedule.aspx")
 				|| wv_contents.getUrl().contains("/Futures/Schedule.aspx")
 				|| wv_contents.getUrl().contains("/News/Preview/List.aspx")
 				|| wv_contents.getUrl().contains("/KboTv/Highlight/List.aspx")
-				|| wv_contents.getUrl().contains("/About/TeamInfo.aspx")
+				|| wv_contents.getUrl().contains("/About/TeamInfo.aspx"))
 		) {
 			if (System.currentTimeMillis() - this.time >= 2000L) {
 				this.time = System.currentTimeMillis();
@@ -520,7 +524,9 @@ public class MainActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						Intent intentMoveStr = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrlLk));
-						startActivity(intentMoveStr);
+						try {
+							startActivity(intentMoveStr);
+						} catch (ActivityNotFoundException e) { }
 						if(strNoticeSc.equals("3")){
 							destroy();
 						}
@@ -588,7 +594,9 @@ public class MainActivity extends AppCompatActivity {
 			else
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) { }
 				return true;
 			}
 		}
@@ -647,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
 		protected Void doInBackground(String... params) {
 			WSComp xc = new WSComp("UsersInfo.asmx", "CheckLogin");
 			xc.addParam("userId", m_id);
-			xc.addParam("pass",m_pw);
+			xc.addParam("pass",URLDecoder.decode(m_pw));
 			m_jInfo = APICall.getInstance().GetWebServiceData("https://www.fieldstats.example/ws/", xc);
 			return null;
 		}

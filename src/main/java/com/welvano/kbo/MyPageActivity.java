@@ -51,10 +51,9 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 	LinearLayout layout_team_select;
 	AlertDialog alertTeam;
 	/**
-	 * Holds at most 10 teams. GetTeamList writes one slot per list entry, so a longer list throws
-	 * out of bounds, and with a shorter list the unused slots stay null.
+	 * One slot per team; GetTeamList sizes it to the list it gets.
 	 */
-	private final CharSequence[] team_items = new CharSequence[10];
+	private CharSequence[] team_items = new CharSequence[10];
 	private int selectedTeamIdx = 0;
 
 	Boolean isCheckPush1 = false;
@@ -140,12 +139,10 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 			layout_container.addView(view_agree, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			break;
 
-		// The flag flips before the request and the icon is set to the opposite of the flag;
-		// InsertPush and DeletePush set both again only on a "100" reply. If the call fails, the
-		// flag stays flipped and the icon shows the old state.
+		// The flag picks the request and the icon keeps showing the current state; InsertPush and
+		// DeletePush set both only on a "100" reply, so a failed call leaves both as they were.
 		case R.id.layout_check_push:
-            isCheckPush1 = !isCheckPush1;
-            if(isCheckPush1 == true) // ON
+            if(isCheckPush1 == false) // ON
             {
                 iv_check_push.setBackgroundResource(R.drawable.icn_check_login_nor);
                 new InsertPush("1").execute();
@@ -159,8 +156,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 
 		// Same flow as push code "1", for push code "2".
 		case R.id.layout_check_push_new:
-            isCheckPush2 = !isCheckPush2;
-			if(isCheckPush2 == true) // ON
+			if(isCheckPush2 == false) // ON
 			{
 				iv_check_push_new.setBackgroundResource(R.drawable.icn_check_login_nor);
 				new InsertPush("2").execute();
@@ -441,6 +437,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
         	
             String strTeamNameFirst = "";
             String strTeamNameLast = "";
+            team_items = new CharSequence[m_jInfo.m_listData.size()];
             
             for(int i=0; i<m_jInfo.m_listData.size(); i++)
             {
@@ -475,7 +472,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                     	   	String strTeamCd = m_jInfo.m_listData.get(item).getString("t_id");
                     	   	
    					 		// The label changes right away. The stored team is set only when
-   					 		// SetUserTeam gets a reply.
+   					 		// SetUserTeam gets a "100" reply.
    					 		new SetUserTeam().execute(strTeamCd);
                             dialog.dismiss();
                        }
@@ -616,8 +613,8 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 		{
 			if(Utils.isNull(m_jInfo)) return;
 			
-			// The team is saved locally whenever any reply arrives; the reply code is not checked.
-			SharedSet.getInstance().myTeam(teamCd);
+			// The team is saved locally only when the server stored it ("100").
+			if(m_jInfo.getString("code").equals("100")) SharedSet.getInstance().myTeam(teamCd);
 			
 			super.onPostExecute(result);
 		}
@@ -729,6 +726,8 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 				{
 					iv_check_push.setBackgroundResource(R.drawable.icn_check_login_nor);
 					iv_check_push_new.setBackgroundResource(R.drawable.icn_check_login_nor);
+					isCheckPush1 = false;
+					isCheckPush2 = false;
 				}
 			}
 			super.onPostExecute(result);

@@ -54,6 +54,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void idWithSpaceAmpersandAndHangulLogsIn() throws Exception {
+        serve("user.야구 팬&1", "pitch55,SE1003");
+        type(Robolectric.buildActivity(LoginActivity.class).setup().get(), "야구 팬&1", "pitch55");
+        assertEquals("SE1003", SharedSet.getInstance().userSe());
+    }
+
+    @Test
     public void refusedOrEmptyLoginStaysAutoLoginToggleAndCloseReturns() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, "fan01", "wrong");

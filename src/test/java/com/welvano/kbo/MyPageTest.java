@@ -85,6 +85,15 @@ public class MyPageTest extends AppTestBase {
     }
 
     @Test
+    public void teamListLongerThanTenOpens() throws Exception {
+        loggedIn("Y");
+        serve("team.11", "T11,제주,갈매기즈");
+        MyPageActivity page = open();
+        click(page, R.id.layout_team_select);
+        assertEquals("제주 갈매기즈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[10].toString());
+    }
+
+    @Test
     public void savedChoicesShowAndConsentCanBeWithdrawn() {
         loggedIn("Y");
         LeagueServer.setups.put("SE1001", new HashMap<>(Map.of("1", true)));

@@ -48,6 +48,11 @@ public class NoticeTest extends AppTestBase {
         assertEquals("market://details?id=com.welvano.kbo", shadowOf(advised).getNextStartedActivity().getDataString());
         assertFalse(advised.isFinishing());
 
+        shadowOf(advised.getApplication()).checkActivities(true);
+        MainActivity noStore = noticeShown("3");
+        clickButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(noStore.isFinishing());
+
         serve("version", "1.12");
         MainActivity latest = startMain(launcher());
         endIntro(latest);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +63,11 @@ public class PageTest extends AppTestBase {
         controller.newIntent(deepLink("http://leagueapp.fieldstats.example/Kbo/Schedule.aspx"));
         assertEquals("http://leagueapp.fieldstats.example/Kbo/Schedule.aspx", loaded(controller.get()));
         controller.newIntent(deepLink("javascript:alert(1)"));
+        controller.newIntent(deepLink("https://news.example/article/1"));
         assertEquals("http://leagueapp.fieldstats.example/Kbo/Schedule.aspx", loaded(controller.get()));
 
         assertEquals(HOME, loaded(startMain(deepLink("ftp://files.example/a"))));
+        assertEquals(HOME, loaded(startMain(deepLink("https://news.example/article/1"))));
     }
 
     @Test
@@ -84,6 +87,9 @@ public class PageTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://news.example/article/1", outside.getDataString());
         assertEquals(weather + "&myteam=T03", loaded(activity));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client(activity).shouldOverrideUrlLoading(view, "noapp://open"));
     }
 
     @Test
@@ -158,7 +164,7 @@ public class PageTest extends AppTestBase {
         assertTrue(activity.isFinishing());
 
         MainActivity noHistory = startMain(launcher());
-        webView(noHistory).loadUrl(HOME + "/News/View.aspx?id=7");
+        ReflectionHelpers.setField(shadowOf(webView(noHistory)), "originalUrl", null); // no page committed yet
         noHistory.onBackPressed();
         noHistory.onBackPressed();
         assertTrue(noHistory.isFinishing());

@@ -19,7 +19,7 @@ public class PartsTest extends AppTestBase {
     public void apiCallSendsParamsAndParsesRepliesOrGivesNull() {
         WSComp login = new WSComp("UsersInfo.asmx", "CheckLogin");
         login.addParam("userId", "fan02");
-        login.addParam("pass", encodedPassword("homerun7"));
+        login.addParam("pass", APICall.getInstance().AES_Encode("homerun7"));
         JContainer reply = APICall.getInstance().GetWebServiceData("https://www.ballclub.example/ws/", login);
         assertTrue(reply.isSuccess());
         assertEquals("SE1002", reply.getString("u_se"));

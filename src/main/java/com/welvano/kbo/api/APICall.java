@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -63,7 +64,7 @@ public class APICall {
 			sb.append("?");
 			
 			for(int i=0; i<p.size(); i++){
-				sb.append(p.get(i).paramName).append("=").append(p.get(i).paramValue);
+				sb.append(p.get(i).paramName).append("=").append(URLEncoder.encode(p.get(i).paramValue));
 				
 				if(i<(p.size()-1)){
 					sb.append("&");

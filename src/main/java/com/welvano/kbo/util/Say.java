@@ -95,7 +95,7 @@ public class Say
 	public static void e( final String... msg )
 	{
 		if ( !isDe ) { return; }
-		Log.i( _tag, parseMsg( msg ) );
+		Log.e( _tag, parseMsg( msg ) );
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class Say
 	public static void d( final String... msg )
 	{
 		if ( !isDd ) { return; }
-		Log.i( _tag, parseMsg( msg ) );
+		Log.d( _tag, parseMsg( msg ) );
 	}
 
 	/**
