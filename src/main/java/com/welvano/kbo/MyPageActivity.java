@@ -53,7 +53,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * One slot per team; GetTeamList sizes it to the list it gets.
 	 */
-	private CharSequence[] team_items = new CharSequence[10];
+	private CharSequence[] team_items;
 	private int selectedTeamIdx = 0;
 
 	Boolean isCheckPush1 = false;
