@@ -87,10 +87,9 @@ public class APICall {
 			byte[] textBytes = str.getBytes(UTF8);
 			IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 			SecretKeySpec newKey = new SecretKeySpec(AES256.getBytes(UTF8), "AES");
-			Cipher cipher = null;
-			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
-			return Base64.encodeToString(cipher.doFinal(textBytes), 0);
+			return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
 		} catch (Exception e) {
 			return "";
 		}
@@ -101,11 +100,10 @@ public class APICall {
 			NoSuchPaddingException, InvalidKeyException,
 			InvalidAlgorithmParameterException, IllegalBlockSizeException,
 			BadPaddingException {
-		byte[] textBytes = Base64.decode(str, 0);
+		byte[] textBytes = Base64.decode(str, Base64.DEFAULT);
 		IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(AES256.getBytes(UTF8), "AES");
-		Cipher cipher = null;
-		cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 		return new String(cipher.doFinal(textBytes), "UTF-8");
 	}
@@ -143,8 +141,6 @@ public class APICall {
 	
 	public String call(String param) 
 	{
-		System.currentTimeMillis();
-		
 		Say.w(tag, "call", param);
 		
 		HttpURLConnection conn = null;
@@ -222,16 +218,6 @@ public class APICall {
 				{
 				}
 			}
-		}
-		
-		try
-		{
-			param.split("\\?");
-			
-			System.currentTimeMillis();
-		}
-		catch (Exception e)
-		{
 		}
 		
 		return out.toString();
