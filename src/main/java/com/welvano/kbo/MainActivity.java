@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onPageFinished(WebView view, String url)
 		{
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.getInstance().sync();
 			} else {
 				CookieManager.getInstance().flush();
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
 				return;
 			if(m_jInfo.getString("code").equals("100")) {
 				if(m_jInfo.getArray("list").size()>0) {
-					JContainer container = (JContainer)m_jInfo.getArray("list").get(0);
+					JContainer container = m_jInfo.getArray("list").get(0);
 					if(container.getString("notice_sc").equals("1") || container.getString("notice_sc").equals("2"))
 						MainActivity.this.showAlertPopupButton1(container);
 					else if(container.getString("notice_sc").equals("3") || container.getString("notice_sc").equals("4"))
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity {
 				Boolean isAgree = false;
 				if(m_jInfo.getArray("list").size()>0) {
 					for(int i=0; i<m_jInfo.getArray("list").size(); i++){
-						JContainer container = (JContainer)m_jInfo.getArray("list").get(i);
+						JContainer container = m_jInfo.getArray("list").get(i);
 						if(container.getString("setup_sc").equals("1")){
 							if(container.getString("setup_ck").equals("true")){
 								isAgree = true;
