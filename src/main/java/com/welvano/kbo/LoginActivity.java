@@ -20,7 +20,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
- * Login screen. It finishes with result 1 after a successful login and 0 when closed.
+ * Login screen. It finishes with RESULT_FIRST_USER after a successful login and RESULT_CANCELED
+ * when closed.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
     /**
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_close:
-                closeView(0);
+                closeView(RESULT_CANCELED);
                 break;
 
             case R.id.tv_login:
@@ -134,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Checks the credentials on the server. On success it stores u_id, u_se and the encoded
-     * password, sets loginYn from the checkbox, and closes with result 1.
+     * password, sets loginYn from the checkbox, and closes with RESULT_FIRST_USER.
      */
     protected class GetLogin extends AsyncTask<String, Void, Void> {
         JContainer m_jInfo = null;
@@ -180,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     SharedSet.getInstance().loginYn("N");
                 }
 
-                closeView(1);
+                closeView(RESULT_FIRST_USER);
             } else {
                 // A failed login shows the server's result_msg as the toast text.
                 Toast.makeText(getApplicationContext(), m_jInfo.getString("result_msg"), Toast.LENGTH_LONG).show();

@@ -540,14 +540,14 @@ public class MainActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if(requestCode==1000)
 		{
-			if(resultCode == 1) {
+			if(resultCode == RESULT_FIRST_USER) {
 				if(SharedSet.getInstance().deviceToken().length()>0){
 					new SetDeviceToken().execute();
 				}
 			}
 		}
 		if(requestCode==2000){
-			if(resultCode == 1) {
+			if(resultCode == RESULT_FIRST_USER) {
 				wv_contents.loadUrl("https://leagueapp.fieldstats.example");
 			}
 		}

@@ -112,7 +112,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 		switch (view.getId())
 		{
 		case R.id.layout_close:
-			closeView(0);
+			closeView(RESULT_CANCELED);
         	break;
 
 		case R.id.layout_team_select:
@@ -196,7 +196,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
 				SharedSet.getInstance().setDataClear();
 
         		// RESULT_FIRST_USER tells the caller that the user logged out, as distinct from a
-        		// plain close with 0.
+        		// plain close with RESULT_CANCELED.
         		closeView(RESULT_FIRST_USER);
         	}
         })
