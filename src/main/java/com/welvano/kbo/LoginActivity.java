@@ -83,7 +83,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tv_login:
                 // Only emptiness is checked, so whitespace-only input still goes to the server.
                 if (et_id.getText().toString().length() > 0 && et_pw.getText().toString().length() > 0) {
-                    APICall.getInstance().AES_Encode("");
                     // The password is encrypted, stripped of newlines, then URL-encoded. This
                     // encoded form, not the typed text, is what gets stored; GetLogin sends it
                     // decoded, since APICall URL-encodes every value it sends.
