@@ -89,15 +89,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * onMessageReceived runs off the main thread. The text is handed to a Handler created with the
      * service on the main thread, and the toast is shown there.
      */
-    private void showToast(Context context, String pushMessage)
+    private void showToast(Context context, final String pushMessage)
     {
-        final String title = pushMessage;
-
         Thread t = new Thread(new Runnable() {
             @Override
             public void run () {
                 Message m = new Message();
-                m.obj = title;
+                m.obj = pushMessage;
 
                 handler.sendMessage(m);
             }
