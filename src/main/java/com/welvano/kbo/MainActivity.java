@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 			wv_contents.loadUrl(String.format("javascript:SetLogin('%s','%s','%s','%s')","false","","",_url));
 		}
 		else{
-			wv_contents.loadUrl(String.format("javascript:SetLogin('%s','%s','%s','%s')","true", SharedSet.getInstance().userSeEecoder(),SharedSet.getInstance().userIdEecoder(),_url));
+			wv_contents.loadUrl(String.format("javascript:SetLogin('%s','%s','%s','%s')","true", SharedSet.getInstance().userSeEncoder(),SharedSet.getInstance().userIdEncoder(),_url));
 		}
 	}
 

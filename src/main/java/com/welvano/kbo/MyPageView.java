@@ -131,11 +131,11 @@ public class MyPageView extends LinearLayout {
 		alertDialog.show();
 	}
 			
-    public void removeAgreeView(boolean isSucess, boolean isCK){
+    public void removeAgreeView(boolean isSuccess, boolean isCK){
 	   	 
 	   	 ((ViewGroup)view_agree.getParent()).removeView(view_agree);
 	   	 
-	   	 if(isSucess) init();
+	   	 if(isSuccess) init();
     }
 	
     public void closeView() {

@@ -103,7 +103,7 @@ public class PageTest extends AppTestBase {
         view.loadUrl(HOME + "/Kbo/Schedule.aspx");
         client(activity).shouldOverrideUrlLoading(view, "apploginck://?url=/Mypage.aspx");
         assertEquals(String.format("javascript:SetLogin('true','%s','%s','/Mypage.aspx')",
-                SharedSet.getInstance().userSeEecoder(), SharedSet.getInstance().userIdEecoder()), loaded(activity));
+                SharedSet.getInstance().userSeEncoder(), SharedSet.getInstance().userIdEncoder()), loaded(activity));
 
         view.loadUrl("https://leagueapp.fieldstats.example.other.example/");
         assertTrue(client(activity).shouldOverrideUrlLoading(view, "apploginck://?url=/Mypage.aspx"));

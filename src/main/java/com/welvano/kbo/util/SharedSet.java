@@ -72,7 +72,7 @@ public class SharedSet
 	/**
 	 * Returns the encoded stored ID, or "" if encoding throws.
 	 */
-	public String userIdEecoder()
+	public String userIdEncoder()
 		{
 			String userId = "";
 			try {
@@ -98,7 +98,7 @@ public class SharedSet
 	/**
 	 * Returns the encoded stored SE, or "" if encoding throws.
 	 */
-	public String userSeEecoder()
+	public String userSeEncoder()
 		{
 			String userSe = "";
 			try {
